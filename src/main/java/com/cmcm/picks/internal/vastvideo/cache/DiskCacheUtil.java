@@ -12,6 +12,7 @@ import com.cmcm.utils.HashUtils;
 import com.cmcm.utils.IoUtils;
 import com.cmcm.utils.Logger;
 import com.cmcm.utils.internal.ThreadFactoryUtil;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;

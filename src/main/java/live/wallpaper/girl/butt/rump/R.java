@@ -1,4 +1,4 @@
-package live.wallpaper.butterfly.color;
+package live.wallpaper.girl.butt.rump;
 
 public final class R {
     public static final class attr {
