@@ -43,13 +43,13 @@ import live.wallpaper.girl.butt.rump.R;
 @RunWith(RobolectricTestRunner.class)
 public class UnityPreviewActivityTest {
 
-    static final String LAUNCHER = "com.telbenex.launcher";
+    public static final String LAUNCHER = "com.telbenex.launcher";
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void installPackage(String packageName, int versionCode) {
+    public static void installPackage(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
@@ -57,7 +57,7 @@ public class UnityPreviewActivityTest {
     }
 
     /** The reports the behaviour service got for table, each "key=value ..." in order. */
-    static List<String> reports(String table) {
+    public static List<String> reports(String table) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UserBehavior")) {
             if (item.msg.startsWith(table + " ")) {
@@ -76,7 +76,7 @@ public class UnityPreviewActivityTest {
         return launch;
     }
 
-    static ActivityController<UnityPreviewActivity> open(Bundle extras) {
+    public static ActivityController<UnityPreviewActivity> open(Bundle extras) {
         return Robolectric.buildActivity(UnityPreviewActivity.class, launchIntent(extras)).setup();
     }
 
