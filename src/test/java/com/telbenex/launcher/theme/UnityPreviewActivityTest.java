@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -104,9 +106,10 @@ public class UnityPreviewActivityTest {
         assertEquals(View.GONE, visibility(absent, R.id.apply_live_wallpaper_strong));
         assertEquals(View.GONE, visibility(absent, R.id.apply_live_wallpaper_weak));
         assertEquals(1, packageReceivers());
-        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000L,
-                shadowOf(app().getSystemService(android.app.AlarmManager.class))
-                        .getNextScheduledAlarm().getTriggerAtMs(), 5000);
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000L, alarm.getTriggerAtMs(), 5000);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 
         installPackage(LAUNCHER, 1);
         UnityPreviewActivity present = open(null).get();
@@ -174,7 +177,7 @@ public class UnityPreviewActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(activity.findViewById(R.id.hd_install));
         assertEquals(0, packageReceivers());
-        assertNull(shadowOf(app().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
+        assertNull(shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         controller.destroy();
@@ -294,6 +297,7 @@ public class UnityPreviewActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         activity.dispatchKeyEvent(new KeyEvent(0, "ab", 0, 0));
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.onLowMemory();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         controller.pause();
@@ -301,7 +305,7 @@ public class UnityPreviewActivityTest {
         controller.destroy();
 
         assertEquals(List.of("resume", "focus true", "configuration", "KeyEvent", "MotionEvent",
-                "lowMemory", "pause", "quit"), player.calls);
+                "lowMemory", "lowMemory", "pause", "quit"), player.calls);
     }
 
     @Test
