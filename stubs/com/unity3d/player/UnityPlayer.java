@@ -13,14 +13,12 @@ import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
 
-    private final Context mContext;
     private final SurfaceView mSurfaceView;
     private boolean mSceneLoaded;
     private boolean mPaused = true;
 
     public UnityPlayer(Context context) {
         super(context);
-        mContext = context;
         mSurfaceView = new SurfaceView(context);
         addView(mSurfaceView);
     }
@@ -35,10 +33,11 @@ public class UnityPlayer extends FrameLayout {
      */
     public void resume() {
         mPaused = false;
-        if (!mSceneLoaded && mContext instanceof Activity) {
+        Context context = getContext();
+        if (!mSceneLoaded && context instanceof Activity) {
             mSceneLoaded = true;
             try {
-                mContext.getClass().getMethod("updateSplash", String.class).invoke(mContext, "");
+                context.getClass().getMethod("updateSplash", String.class).invoke(context, "");
             } catch (ReflectiveOperationException e) {
                 mSceneLoaded = false;
             }
