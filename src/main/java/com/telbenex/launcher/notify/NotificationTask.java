@@ -181,8 +181,8 @@ public class NotificationTask {
 	}
 
 	/**
-	 * Wakes the screen so the posted notification is seen. Any failure is swallowed so that
-	 * posting still goes ahead.
+	 * Wakes the screen so the posted notification is seen. The wake lock releases itself after
+	 * ten seconds. Any failure is swallowed so that posting still goes ahead.
 	 */
 	private static void lightScreen(Context context) {
 		try {
@@ -193,7 +193,7 @@ public class NotificationTask {
 						| PowerManager.ACQUIRE_CAUSES_WAKEUP, "NotificationTask");
 			}
 			if (wakeLock != null) {
-				wakeLock.acquire();
+				wakeLock.acquire(10 * SECOND);
 			}
 		} catch (Exception e) {
 		}

@@ -6,6 +6,7 @@ import static com.telbenex.launcher.theme.UnityPreviewActivityTest.installPackag
 import static com.telbenex.launcher.theme.UnityPreviewActivityTest.open;
 import static com.telbenex.launcher.theme.UnityPreviewActivityTest.reports;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 
@@ -25,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +82,16 @@ public class NotificationTaskTest {
                 posted.get(2).getNotification().extras.getString(Notification.EXTRA_TITLE));
         assertNotEquals(posted.get(0).getId(), posted.get(1).getId());
         assertEquals(List.of("result=1 class=1", "result=1 class=2", "result=1 class=1"), reports(TABLE));
+    }
+
+    @Test
+    public void postLightsTheScreenOnlyForAWhile() throws Exception {
+        open(null);
+        tick();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test

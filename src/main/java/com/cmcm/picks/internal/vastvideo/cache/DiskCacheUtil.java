@@ -63,10 +63,12 @@ public class DiskCacheUtil {
 							return false;
 						}
 					}
+					initialized = true;
 					return true;
 				} else {
 					File dir = context.getFilesDir();
-					return open(dir);
+					initialized = open(dir);
+					return initialized;
 				}
 			}
 			initialized = true;
@@ -106,6 +108,7 @@ public class DiskCacheUtil {
 			// gives 60 MiB, which is below the floor, so this directory is rejected.
 			long subtractSize = freeSize + usedSize - 100 * 1024 * 1024L;
 			if (subtractSize < minLruCacheSize) {
+				tmpCache.close();
 				return false;
 			}
 			long expectedLruCacheSize = (Math.min(subtractSize, maxLruCacheSize));
@@ -191,6 +194,10 @@ public class DiskCacheUtil {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A read that fails before the entry is found still answers, with a null stream.
+					if (null == snapshot) {
+						callback.onStream(key, null);
+					}
 				} finally {
 					if (null != inputStream) {
 						try {
