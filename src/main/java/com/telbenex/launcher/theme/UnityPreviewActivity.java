@@ -338,9 +338,9 @@ public class UnityPreviewActivity extends Activity implements View.OnClickListen
                     public void run() {
                         // Read again on the UI thread because the reference may have been cleared
                         // after the runnable was posted.
-                        UnityPreviewActivity UnityPreviewActivity = (UnityPreviewActivity)mActivitySoftRef.get();
-                        if (UnityPreviewActivity != null) {
-                            UnityPreviewActivity.updateBtnStatus();
+                        UnityPreviewActivity activity = (UnityPreviewActivity)mActivitySoftRef.get();
+                        if (activity != null) {
+                            activity.updateBtnStatus();
                         }
                     }
                 });
@@ -359,9 +359,9 @@ public class UnityPreviewActivity extends Activity implements View.OnClickListen
                     mActivitySoftRef.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            UnityPreviewActivity UnityPreviewActivity = (UnityPreviewActivity)mActivitySoftRef.get();
-                            if (UnityPreviewActivity != null) {
-                                UnityPreviewActivity.updateBtnStatus();
+                            UnityPreviewActivity activity = (UnityPreviewActivity)mActivitySoftRef.get();
+                            if (activity != null) {
+                                activity.updateBtnStatus();
                             }
                         }
                     });
@@ -401,12 +401,12 @@ public class UnityPreviewActivity extends Activity implements View.OnClickListen
 
     private void updateBtnStatus() {
         if(!FORCE_INSTALL) {
-            View apply_live_wallpaper_strong = findViewById(R.id.hd_install);
+            View hd_install = findViewById(R.id.hd_install);
+            hd_install.setVisibility(View.GONE);
+            View apply_live_wallpaper_strong = findViewById(R.id.apply_live_wallpaper_strong);
             apply_live_wallpaper_strong.setVisibility(View.GONE);
-            View apply_live_wallpaper_weak = findViewById(R.id.apply_live_wallpaper_strong);
-            apply_live_wallpaper_weak.setVisibility(View.GONE);
-            View hd_install = findViewById(R.id.apply_live_wallpaper_weak);
-            hd_install.setOnClickListener(this);
+            View apply_live_wallpaper_weak = findViewById(R.id.apply_live_wallpaper_weak);
+            apply_live_wallpaper_weak.setOnClickListener(this);
         } else {
             // When the launcher is installed, only the strong apply button is shown. Otherwise
             // only hd_install is shown, with its install button wired to the Play link.

@@ -90,8 +90,8 @@ public class DiskCacheUtil {
 				}
 			}
 			// The cap is 1024 * 1024 * 150 = 157,286,400 bytes (150 MiB). The floor is 65 MiB.
-			int maxGb = 150;
-			long maxLruCacheSize = 1024 * 1024L * maxGb;
+			int maxMb = 150;
+			long maxLruCacheSize = 1024 * 1024L * maxMb;
 			long minLruCacheSize = 65 * 1024L * 1024;
 			// The cache opens at the floor size first so its current size can be read before the
 			// final limit is known.
@@ -218,9 +218,9 @@ public class DiskCacheUtil {
 	 * Result codes follow ResultCallback: 1 is success, 2 is failure. Early failures report on the
 	 * caller's thread, and the rest report on the worker thread.
 	 */
-	public static void writeFile(final String key, final File file, final ResultCallback callback1) {
+	public static void writeFile(final String key, final File file, final ResultCallback callback) {
 		if (null == lruCache || TextUtils.isEmpty(key) || null == file) {
-			notifyCallback(callback1, key, 2);
+			notifyCallback(callback, key, 2);
 			return;
 		}
 
@@ -228,7 +228,7 @@ public class DiskCacheUtil {
 			@Override
 			public void run() {
 				if (!file.exists() || file.isDirectory()) {
-					notifyCallback(callback1, key, 2);
+					notifyCallback(callback, key, 2);
 					return;
 				}
 
@@ -239,7 +239,7 @@ public class DiskCacheUtil {
 					// edit returns null while another edit of the same entry is open.
 					editor = lruCache.edit(hashKey(key));
 					if (editor == null) {
-						notifyCallback(callback1, key, 2);
+						notifyCallback(callback, key, 2);
 						return;
 					}
 
@@ -250,7 +250,7 @@ public class DiskCacheUtil {
 
 					lruCache.flush();
 					editor.commit();
-					notifyCallback(callback1, key, 1);
+					notifyCallback(callback, key, 1);
 				} catch (Exception e) {
 					// Aborting discards the partial entry so a half-written value never becomes
 					// readable.
@@ -260,7 +260,7 @@ public class DiskCacheUtil {
 						} catch (IOException ignored) {
 						}
 					}
-					notifyCallback(callback1, key, 2);
+					notifyCallback(callback, key, 2);
 				} finally {
 					IoUtils.closeQuietly(fis);
 					IoUtils.closeQuietly(os);
