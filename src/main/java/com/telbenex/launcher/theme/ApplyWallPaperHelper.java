@@ -93,13 +93,13 @@ public class ApplyWallPaperHelper {
     private static class DownloadCMTRunnable implements Runnable {
         private boolean stoped = false;
         private String mCml_url;
-        private final SoftReference mSoftReference;
+        private final SoftReference<Context> mSoftReference;
         private ThemeUtils.DownloadProgressListener cmlDownloadListener;
 
         DownloadCMTRunnable (Context context,String cml_url, ThemeUtils.DownloadProgressListener listener) {
             // The context is held softly, so a queued download does not keep the activity alive.
             // If it has been collected by the time run() starts, nothing is downloaded.
-            mSoftReference = new SoftReference(context);
+            mSoftReference = new SoftReference<Context>(context);
             mCml_url = cml_url;
             this.cmlDownloadListener = listener;
         }
@@ -112,7 +112,7 @@ public class ApplyWallPaperHelper {
         @Override
         public void run() {
             if (mSoftReference.get() != null) {
-                ThemeUtils.downloadCML(((Context) mSoftReference.get()).getApplicationContext(),
+                ThemeUtils.downloadCML(mSoftReference.get().getApplicationContext(),
                         mCml_url, cmlDownloadListener);
             }
             // This is set once run() returns, whether or not a download took place.

@@ -103,8 +103,8 @@ public class UnityPreviewActivity extends Activity implements View.OnClickListen
         setContentView(mRootView);
         updateBtnStatus();
 
-        mApplyWallpaperHint = (TextView) findViewById(R.id.cml_install_hint);
-        AutoSizeImageView top = (AutoSizeImageView)findViewById(R.id.splash_img);
+        mApplyWallpaperHint = findViewById(R.id.cml_install_hint);
+        AutoSizeImageView top = findViewById(R.id.splash_img);
         top.setDrawableId(R.drawable.splash_img);
 
     }
