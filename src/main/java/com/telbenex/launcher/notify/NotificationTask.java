@@ -151,7 +151,7 @@ public class NotificationTask {
 		builder.setDeleteIntent(deleteIntent);
 
 		//android 4.1
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //Expand notification
             Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
             bigPictureStyle.bigPicture(bigIcon);

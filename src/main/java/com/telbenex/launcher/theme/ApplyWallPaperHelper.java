@@ -484,15 +484,15 @@ public class ApplyWallPaperHelper {
      * A missing activity or any other start failure is silently ignored.
      */
     public static void startCML(Context context, Bundle bundle) {
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
+        Intent localIntent = new Intent(Intent.ACTION_MAIN);
+        localIntent.addCategory(Intent.CATEGORY_HOME);
         if (bundle != null) {
             localIntent.putExtras(bundle);
         }
-        localIntent.setFlags(268435456);
-        localIntent.addFlags(33554432);
-        localIntent.addFlags(16777216);
-        localIntent.addFlags(2097152);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         try {
             localIntent.setPackage(CM_LAUNCHER_PACKAGE_NAME);
             context.startActivity(localIntent);

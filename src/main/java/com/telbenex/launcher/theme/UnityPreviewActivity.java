@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.telbenex.base.util.GooglePlayShow;
 import com.telbenex.launcher.cmbase.utils.AppEnvUtils;
+import com.telbenex.launcher.notify.NotificationTask;
 import com.telbenex.launcher.notify.ThemeAlarmReceiver;
 import com.telbenex.launcher.theme.base.view.AutoSizeImageView;
 import com.unity3d.player.UnityPlayer;
@@ -92,8 +93,8 @@ public class UnityPreviewActivity extends Activity implements View.OnClickListen
 
         registerAppInstallReceiver();
         // Schedule the theme alarm
-        long when = System.currentTimeMillis() + 30 * 60 * 1000L;
-        // 30 * 60 * 1000 = 1,800,000 ms, so the first alarm fires 30 minutes after opening and
+        long when = System.currentTimeMillis() + NotificationTask.TIME_30_MINS;
+        // TIME_30_MINS is 1,800,000 ms, so the first alarm fires 30 minutes after opening and
         // then repeats once a day.
         ThemeAlarmReceiver.setAlarm(this, when, AlarmManager.INTERVAL_DAY);
         getWindow().setFormat(PixelFormat.RGBX_8888);
