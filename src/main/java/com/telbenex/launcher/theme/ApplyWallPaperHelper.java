@@ -484,18 +484,18 @@ public class ApplyWallPaperHelper {
      * A missing activity or any other start failure is silently ignored.
      */
     public static void startCML(Context context, Bundle bundle) {
-        Intent localIntent = new Intent(Intent.ACTION_MAIN);
-        localIntent.addCategory(Intent.CATEGORY_HOME);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         if (bundle != null) {
-            localIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         try {
-            localIntent.setPackage(CM_LAUNCHER_PACKAGE_NAME);
-            context.startActivity(localIntent);
+            intent.setPackage(CM_LAUNCHER_PACKAGE_NAME);
+            context.startActivity(intent);
         } catch (Exception ignore) {
             // 找不到Activity的直接忽略
         }
