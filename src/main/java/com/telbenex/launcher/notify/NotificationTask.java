@@ -176,8 +176,7 @@ public class NotificationTask {
 
 	public static Bitmap getBitmap(Context context, int id) {
 		// Returns null if the resource cannot be decoded.
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 
 	/**
@@ -200,14 +199,12 @@ public class NotificationTask {
 	}
 
 	private static int getResourcesID(Context context, String resname) {
-		int id = context.getResources().getIdentifier(resname, "drawable", context.getPackageName());
-		return id;
+		return context.getResources().getIdentifier(resname, "drawable", context.getPackageName());
 	}
 	
 	private static Bitmap getLargeIcon(Context context) {
 		int logoID = getResourcesID(context, "ic_launcher");
-		Bitmap largeicon = getBitmap(context, logoID);
-		return largeicon;
+		return getBitmap(context, logoID);
 	}
 
 }
